@@ -52,6 +52,7 @@ public class MustacheCurtainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mustache_curtain_activity);
+		iabHelper = new IabHelper(this);
 		stachesView = (LinearLayout) findViewById(R.id.staches_view);
 		closeButton = (Button) findViewById(R.id.close_button);
 		if (closeButton != null) {
@@ -85,6 +86,7 @@ public class MustacheCurtainActivity extends BaseActivity {
 		mustacheView.buildview(this, mustachePack, displayBuyNowButton, displayUnlockButton, canClickOnGrid,
 				PictureViewActivity.names_item, MustacheCurtainActivity.this);
 		stachesView.addView(mustacheView, rllp_fill_fill);
+		mustacheViews.add(mustacheView);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.velrano.joedirt2.R;
 import com.velrano.joedirt2.app.App;
+import com.velrano.joedirt2.billing.IabHelper;
 import com.velrano.joedirt2.logic.MustachePack;
 import com.velrano.joedirt2.util.ImageUtils;
 import com.velrano.joedirt2.views.BannerView;
@@ -44,6 +45,7 @@ public class ShoppingCartActivity extends BaseActivity {
 		                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		setContentView(R.layout.shopping_cart_activity);
+		iabHelper = new IabHelper(this);
 
 		closeButton = (Button) findViewById(R.id.close_button);
 		if (closeButton != null) {

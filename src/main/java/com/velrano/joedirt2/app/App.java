@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.util.Log;
 
+import com.facebook.FacebookSdk;
 import com.velrano.joedirt2.R;
 import com.velrano.joedirt2.logic.MustachePack;
 import com.velrano.joedirt2.logic.Stache;
@@ -38,6 +39,7 @@ public class App extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		FacebookSdk.sdkInitialize(getApplicationContext());
 	}
 	
 	public static boolean getfacebookSessionOpened() {

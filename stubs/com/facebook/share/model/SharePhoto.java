@@ -1,0 +1,29 @@
+/* Part of the Facebook sharing stand-in (see share/widget/ShareDialog): a photo to share. */
+package com.facebook.share.model;
+
+import android.graphics.Bitmap;
+
+public final class SharePhoto {
+	private final Bitmap bitmap;
+
+	private SharePhoto(Builder builder) {
+		bitmap = builder.bitmap;
+	}
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+
+	public static class Builder {
+		private Bitmap bitmap;
+
+		public Builder setBitmap(Bitmap bitmap) {
+			this.bitmap = bitmap;
+			return this;
+		}
+
+		public SharePhoto build() {
+			return new SharePhoto(this);
+		}
+	}
+}
