@@ -1,0 +1,109 @@
+package com.velrano.joedirt2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.File;
+
+import com.velrano.joedirt2.activities.InfoActivity;
+import com.velrano.joedirt2.activities.PictureViewActivity;
+import com.velrano.joedirt2.activities.StartupActivity;
+import com.velrano.joedirt2.activities.VideoPlayerActivity;
+import com.velrano.joedirt2.app.App;
+import com.velrano.joedirt2.receivers.AlarmReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+public class StartupActivityTest extends AppTestCase {
+	private StartupActivity activity;
+
+	@Before
+	public void startFromLauncher() {
+		App.setMustachePacks(null);
+		activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+	}
+
+	@Test
+	public void startShowsHomeLoadsPacksAndSetsFiveReminders() {
+		Button more = (Button) activity.findViewById(R.id.more_button);
+		assertEquals("Now Streaming on Crackle", more.getText().toString());
+		assertEquals((int) (320 * 0.75F), more.getLayoutParams().width);
+		assertEquals(activity.getString(R.string.copy_right),
+				((TextView) activity.findViewById(R.id.copy_right_text)).getText().toString());
+		assertEquals(3, App.getMustachePacks().size());
+
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(5, alarms.getScheduledAlarms().size());
+		Intent reminder = shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent();
+		assertEquals(AlarmReceiver.class.getName(), reminder.getComponent().getClassName());
+	}
+
+	@Test
+	public void galleryPickOpensThePictureScreen() {
+		activity.findViewById(R.id.open_picture_button).performClick();
+		IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(2, forResult.requestCode);
+		Intent pick = forResult.intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent picture = nextStarted(activity);
+		assertEquals(PictureViewActivity.class.getName(), picture.getComponent().getClassName());
+		assertEquals(1, picture.getIntExtra("PICTURE_SOURCE", 0));
+		assertEquals(picked, picture.getData());
+	}
+
+	@Test
+	public void cameraShotOpensThePictureScreenWithItsFile() {
+		MediaStoreHost.install();
+		activity.findViewById(R.id.take_picture_button).performClick();
+		IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(1, forResult.requestCode);
+		Intent capture = forResult.intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		Intent picture = nextStarted(activity);
+		assertEquals(PictureViewActivity.class.getName(), picture.getComponent().getClassName());
+		assertEquals(2, picture.getIntExtra("PICTURE_SOURCE", 0));
+		assertTrue(picture.getData().getPath().endsWith("/picFolder/" + StartupActivity.count + ".jpg"));
+		assertTrue(new File(picture.getData().getPath()).exists());
+	}
+
+	@Test
+	public void cancelledPickOpensNothing() {
+		activity.findViewById(R.id.open_picture_button).performClick();
+		shadowOf(activity).receiveResult(nextStarted(activity), Activity.RESULT_CANCELED, new Intent());
+		assertEquals(null, nextStarted(activity));
+	}
+
+	@Test
+	public void buttonsOpenTrailerStreamingPageAndShareScreen() {
+		activity.findViewById(R.id.info_button).performClick();
+		assertEquals(VideoPlayerActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+
+		activity.findViewById(R.id.more_button).performClick();
+		Intent browser = nextStarted(activity);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertNotNull(browser.getData().getHost());
+
+		activity.findViewById(R.id.pickfriend_button).performClick();
+		assertEquals(InfoActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+	}
+}
