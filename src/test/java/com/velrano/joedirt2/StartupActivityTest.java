@@ -7,14 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.TextView;
-
-import java.io.File;
+import android.widget.VideoView;
 
 import com.velrano.joedirt2.activities.InfoActivity;
 import com.velrano.joedirt2.activities.PictureViewActivity;
@@ -28,6 +29,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
 
 public class StartupActivityTest extends AppTestCase {
 	private StartupActivity activity;
@@ -51,6 +55,16 @@ public class StartupActivityTest extends AppTestCase {
 		assertEquals(5, alarms.getScheduledAlarms().size());
 		Intent reminder = shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent();
 		assertEquals(AlarmReceiver.class.getName(), reminder.getComponent().getClassName());
+	}
+
+	@Test
+	public void reminderNotificationOpensTheApp() {
+		new AlarmReceiver().onReceive(app, new Intent());
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals(app.getString(R.string.app_name), shadowOf(notification).getContentTitle().toString());
+		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(StartupActivity.class.getName(), open.getComponent().getClassName());
 	}
 
 	@Test
@@ -96,7 +110,14 @@ public class StartupActivityTest extends AppTestCase {
 	@Test
 	public void buttonsOpenTrailerStreamingPageAndShareScreen() {
 		activity.findViewById(R.id.info_button).performClick();
-		assertEquals(VideoPlayerActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+		Intent trailer = nextStarted(activity);
+		assertEquals(VideoPlayerActivity.class.getName(), trailer.getComponent().getClassName());
+		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, trailer).setup().get();
+		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_view));
+		assertEquals("android.resource://" + activity.getPackageName() + "/" + R.raw.trailer, video.getVideoURIString());
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+		video.getOnCompletionListener().onCompletion(null);
+		assertTrue(player.isFinishing());
 
 		activity.findViewById(R.id.more_button).performClick();
 		Intent browser = nextStarted(activity);
