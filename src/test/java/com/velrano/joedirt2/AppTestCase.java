@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
@@ -62,6 +64,21 @@ public abstract class AppTestCase {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	/** Twitter answers image shares, as its app does on a device. */
+	protected void installTwitter() {
+		installPackage("com.twitter.android");
+		ComponentName composer = new ComponentName("com.twitter.android", "com.twitter.composer.ComposerActivity");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(composer);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		try {
+			filter.addDataType("image/jpeg");
+		} catch (IntentFilter.MalformedMimeTypeException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(composer, filter);
 	}
 
 	protected void goOffline() {

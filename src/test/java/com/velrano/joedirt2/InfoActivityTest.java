@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -35,18 +33,8 @@ public class InfoActivityTest extends AppTestCase {
 		return activity.getString(titleRes) + ": " + activity.getString(msgRes);
 	}
 
-	private void installTwitter() throws Exception {
-		installPackage("com.twitter.android");
-		ComponentName composer = new ComponentName("com.twitter.android", "com.twitter.composer.ComposerActivity");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(composer);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addDataType("image/jpeg");
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(composer, filter);
-	}
-
 	@Test
-	public void eachCellStartsItsShareOrPage() throws Exception {
+	public void eachCellStartsItsShareOrPage() {
 		installPackage("com.facebook.katana");
 		installTwitter();
 		assertEquals("SHARE", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
@@ -69,7 +57,7 @@ public class InfoActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void networkCellsOfflineShowTheNoInternetAlert() throws Exception {
+	public void networkCellsOfflineShowTheNoInternetAlert() {
 		installPackage("com.facebook.katana");
 		installTwitter();
 		goOffline();

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,21 +38,6 @@ public class VoilaActivityTest extends AppTestCase {
 
 	private void click(int id) {
 		activity.findViewById(id).performClick();
-	}
-
-	/** Twitter answers image shares, as its app does on a device. */
-	private void installTwitter() {
-		installPackage("com.twitter.android");
-		ComponentName composer = new ComponentName("com.twitter.android", "com.twitter.composer.ComposerActivity");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(composer);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		try {
-			filter.addDataType("image/jpeg");
-		} catch (IntentFilter.MalformedMimeTypeException e) {
-			throw new AssertionError(e);
-		}
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(composer, filter);
 	}
 
 	@Test
