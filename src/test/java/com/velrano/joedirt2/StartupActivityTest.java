@@ -2,6 +2,7 @@ package com.velrano.joedirt2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class StartupActivityTest extends AppTestCase {
 		assertEquals(activity.getString(R.string.copy_right),
 				((TextView) activity.findViewById(R.id.copy_right_text)).getText().toString());
 		assertEquals(3, App.getMustachePacks().size());
+		assertNull(App.logcat);
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 		assertEquals(5, alarms.getScheduledAlarms().size());
