@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 
 import com.velrano.joedirt2.activities.MustacheCurtainActivity;
 import com.velrano.joedirt2.activities.PictureViewActivity;
+import com.velrano.joedirt2.activities.ShoppingCartActivity;
 import com.velrano.joedirt2.activities.VoilaActivity;
 import com.velrano.joedirt2.app.App;
 import com.velrano.joedirt2.views.PictureView;
@@ -113,8 +114,10 @@ public class PictureViewActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void backClosesThePictureScreen() {
+	public void shopOpensAndBackClosesThePictureScreen() {
 		PictureViewActivity activity = openGalleryPicture(Robolectric.setupActivity(Activity.class));
+		activity.findViewById(R.id.shop_button).performClick();
+		assertEquals(ShoppingCartActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 		activity.findViewById(R.id.back_button).performClick();
 		assertTrue(activity.isFinishing());
 	}

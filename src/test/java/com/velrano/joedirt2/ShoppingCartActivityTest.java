@@ -52,6 +52,8 @@ public class ShoppingCartActivityTest extends AppTestCase {
 	public void restoreWithNothingOwnedCompletes() {
 		assertEquals(activity.getString(R.string.purchase_title) + ": " + activity.getString(R.string.restoring_complete), restore());
 		assertEquals(false, App.getMustachePacks().get(1).isBought());
+		activity.findViewById(R.id.close_button).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
