@@ -49,7 +49,7 @@ public class ShoppingCartActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void restoreWithNothingOwnedCompletes() {
+	public void restoreWithNothingOwnedCompletesThenCloseLeaves() {
 		assertEquals(activity.getString(R.string.purchase_title) + ": " + activity.getString(R.string.restoring_complete), restore());
 		assertEquals(false, App.getMustachePacks().get(1).isBought());
 		activity.findViewById(R.id.close_button).performClick();
