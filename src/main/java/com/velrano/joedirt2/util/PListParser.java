@@ -13,6 +13,7 @@ import com.velrano.joedirt2.logic.MustachePack;
 import com.velrano.joedirt2.logic.Stache;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,6 +138,11 @@ public class PListParser {
 			return (NSArray) PropertyListParser.parse(copy);
 		}
 
-		return (NSArray) PropertyListParser.parse(context.getAssets().open(PLIST_NAME));
+		InputStream stream = context.getAssets().open(PLIST_NAME);
+		try {
+			return (NSArray) PropertyListParser.parse(stream);
+		} finally {
+			stream.close();
+		}
 	}
 }
