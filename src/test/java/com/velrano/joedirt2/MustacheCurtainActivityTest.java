@@ -72,6 +72,9 @@ public class MustacheCurtainActivityTest extends AppTestCase {
 		assertEquals("Free pack", child(free, TextView.class).getText().toString());
 		assertEquals(3, child(free, GridView.class).getAdapter().getCount());
 		assertSame(pack(0).getStaches().get(0).getStacheDrawable(), gridImage(free, 0).getDrawable());
+		GridView freeGrid = child(free, GridView.class);
+		View recycled = freeGrid.getAdapter().getView(1, freeGrid.getAdapter().getView(0, null, freeGrid), freeGrid);
+		assertSame(pack(0).getStaches().get(1).getStacheDrawable(), ((ImageView) recycled.findViewById(R.id.thumbnail_image)).getDrawable());
 		assertEquals(View.GONE, child(free, Button.class).getVisibility());
 
 		MustacheView hick = packView(activity, 1);

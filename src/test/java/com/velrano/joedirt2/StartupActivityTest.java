@@ -1,6 +1,7 @@
 package com.velrano.joedirt2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.TextView;
@@ -28,19 +30,23 @@ import com.velrano.joedirt2.receivers.AlarmReceiver;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 public class StartupActivityTest extends AppTestCase {
+	private ActivityController<StartupActivity> controller;
 	private StartupActivity activity;
 
 	@Before
 	public void startFromLauncher() {
 		App.setMustachePacks(null);
-		activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+		controller = Robolectric.buildActivity(StartupActivity.class).setup();
+		activity = controller.get();
 	}
 
 	@Test
@@ -100,6 +106,22 @@ public class StartupActivityTest extends AppTestCase {
 		assertEquals(2, picture.getIntExtra("PICTURE_SOURCE", 0));
 		assertTrue(picture.getData().getPath().endsWith("/picFolder/" + StartupActivity.count + ".jpg"));
 		assertTrue(new File(picture.getData().getPath()).exists());
+	}
+
+	@Test
+	public void cameraShotInANewProcessKeepsEarlierPhotosAndOutlivesRecreation() throws Exception {
+		MediaStoreHost.install();
+		StartupActivity.count = 0;
+		File earlier = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "picFolder/1.jpg");
+		FileOutputStream out = new FileOutputStream(earlier);
+		out.write(new byte[] {1, 2, 3});
+		out.close();
+
+		activity.findViewById(R.id.take_picture_button).performClick();
+		controller.recreate();
+		shadowOf(controller.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+		File output = new File(nextStarted(controller.get()).getData().getPath());
+		assertNotEquals(earlier, output);
 	}
 
 	@Test

@@ -54,7 +54,8 @@ public class StartupActivity extends BaseActivity {
 	private boolean isBtnClicked = false;
 	/**
 	 * This is static, so it keeps counting across instances for the life of the process. Camera
-	 * files are named from it, so the first capture is 1.jpg.
+	 * files are named from it, skipping numbers whose file exists, so the first capture in an
+	 * empty folder is 1.jpg.
 	 */
 	public static int count = 0;
 	boolean pickFriendsWhenSessionOpened;
@@ -66,6 +67,11 @@ public class StartupActivity extends BaseActivity {
 
 		// Reset the pictures
 		cleanup();
+
+		// The camera may outlive this screen, so its output Uri comes back from the saved state.
+		if (savedInstanceState != null) {
+			cameraOutUri = savedInstanceState.getParcelable("cameraOutUri");
+		}
 		
 		// Print the signing key hash.
 		try {
@@ -222,10 +228,12 @@ public class StartupActivity extends BaseActivity {
 				public void onClick(View v) {
 					isBtnClicked = true;
 					
-					// Each capture gets a new numbered file, so the third writes picFolder/3.jpg.
-					// The empty file is created before the camera app writes to it, and a failure
-					// to create it is ignored.
-					count++;
+					// Each capture gets the next number with no file yet, so photos from an earlier
+					// process are kept. The empty file is created before the camera app writes to
+					// it, and a failure to create it is ignored.
+					do {
+						count++;
+					} while (new File(dir + count + ".jpg").exists());
 					String file = dir + count + ".jpg";
 					File newfile = new File(file);
 					try {
@@ -341,6 +349,12 @@ public class StartupActivity extends BaseActivity {
 	        }
 	    });
 	}  
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraOutUri", cameraOutUri);
+	}
 
 	@Override
 	protected void onRestart() {

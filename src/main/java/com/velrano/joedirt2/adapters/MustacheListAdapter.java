@@ -66,26 +66,27 @@ public class MustacheListAdapter extends BaseAdapter {
 			viewHolder.thumbnail = (FrameLayout) convertView.findViewById(R.id.thumbnail_frame);
 			viewHolder.image = (ImageView) convertView.findViewById(R.id.thumbnail_image);
 			convertView.setTag(viewHolder);
-
-			Stache stache = (Stache) this.mustachePack.getStaches().get(position);
-			Drawable image;
-			try {
-				// Packs that are not bought show the lock image unless shown for buying
-				if (this.mustachePack.isBought() || this.displayForBuying) {
-					image = stache.getStacheDrawable();
-				} else {
-					image = stache.getLockDrawable();
-					viewHolder.thumbnail.setBackgroundResource(R.drawable.background_select);
-				}
-				viewHolder.image.setImageDrawable(image);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-
-			viewHolder.id = position;
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+
+		// A recycled view is bound again, so it shows this position's image.
+		Stache stache = (Stache) this.mustachePack.getStaches().get(position);
+		Drawable image;
+		try {
+			// Packs that are not bought show the lock image unless shown for buying
+			if (this.mustachePack.isBought() || this.displayForBuying) {
+				image = stache.getStacheDrawable();
+			} else {
+				image = stache.getLockDrawable();
+				viewHolder.thumbnail.setBackgroundResource(R.drawable.background_select);
+			}
+			viewHolder.image.setImageDrawable(image);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		viewHolder.id = position;
 
 		return convertView;
 	}

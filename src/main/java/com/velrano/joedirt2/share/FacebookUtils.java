@@ -81,8 +81,10 @@ public class FacebookUtils {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			CommonUtils.successAlert(context, R.string.error, e.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
+			CommonUtils.successAlert(context, R.string.error, e.toString());
 		}
 	}
 }

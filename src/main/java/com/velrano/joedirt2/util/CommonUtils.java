@@ -101,6 +101,8 @@ public class CommonUtils {
 		paint.setTextSize(size);
 		paint.setAntiAlias(true);
 		paint.setUnderlineText(underline);
+		paint.setColor(color.toArgb());
+		paint.setAlpha(alpha);
 		// The y coordinate is the text baseline, not its top.
 		canvas.drawText(watermark, location.x, location.y, paint);
 
