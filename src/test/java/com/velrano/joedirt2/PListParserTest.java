@@ -59,7 +59,7 @@ public class PListParserTest extends AppTestCase {
 	public void unloadKeepsOnlyTheDrawablesInUse() {
 		for (MustachePack mustachePack : App.getMustachePacks()) {
 			for (Stache stache : mustachePack.getStaches()) {
-				stache.setStackDrawable(new ColorDrawable());
+				stache.setStacheDrawable(new ColorDrawable());
 				stache.setLockDrawable(new ColorDrawable());
 			}
 		}

@@ -47,7 +47,7 @@ public class VoilaActivityTest extends AppTestCase {
 		assertNotEquals(Color.BLUE, shown.getPixel(300 - 20 - 5, 300 - 20 - 5));
 
 		click(R.id.save_button);
-		assertNotNull(((PictureView) activity.findViewById(R.id.picture_view)).getOutputPictireUri());
+		assertNotNull(((PictureView) activity.findViewById(R.id.picture_view)).getOutputPictureUri());
 		assertEquals(activity.getString(R.string.saved_alert_title) + ": " + activity.getString(R.string.saved_alert_msg),
 				latestAlert());
 	}

@@ -50,7 +50,7 @@ public class VoilaActivity extends BaseActivity {
 		// The watermark goes only on the displayed bitmap. Without a picture the view stays empty,
 		// but the buttons are still built.
 		if(App.getPicture()!=null){
-				Bitmap resultPicture = App.addWatermakImage(this, App.getPicture());			
+				Bitmap resultPicture = App.addWatermarkImage(this, App.getPicture());			
 				pictureView.setImageBitmap(resultPicture);
 		}
 		buildView();
@@ -179,10 +179,10 @@ public class VoilaActivity extends BaseActivity {
 					Context context = VoilaActivity.this.getApplicationContext();
 					
 					if (InstagramUtils.isInstagramAppInstalledOrNot(context)) {
-						// The image is saved first, so getOutputPictireUri refers to the file just
+						// The image is saved first, so getOutputPictureUri refers to the file just
 						// written.
 						pictureView.saveImage(getApplicationContext());	
-						InstagramUtils.shareInstagram(VoilaActivity.this, pictureView.getOutputPictireUri());
+						InstagramUtils.shareInstagram(VoilaActivity.this, pictureView.getOutputPictureUri());
 					} else {
 						CommonUtils.showAlert(VoilaActivity.this, R.string.instagram_alert_title, R.string.instagram_alert_msg);
 					}		

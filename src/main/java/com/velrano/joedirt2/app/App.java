@@ -67,7 +67,7 @@ public class App extends Application {
 				if (staches != null) {
 					for (Stache s : staches) {
 						s.setLockDrawable(null);
-						s.setStackDrawable(null);
+						s.setStacheDrawable(null);
 					}
 					
 					staches.clear();
@@ -163,20 +163,20 @@ public class App extends Application {
 		return dstBmp;
 	}
 	
-	public static Bitmap addWatermakImage(Context myContext, Bitmap origBitmap) {
-		Bitmap watermakBitmap;
+	public static Bitmap addWatermarkImage(Context myContext, Bitmap origBitmap) {
+		Bitmap watermarkBitmap;
 
 		// Tablets get the larger watermark resource.
 		if(isTablet(myContext)) {
-			watermakBitmap = BitmapFactory.decodeResource(myContext.getResources(), R.drawable.watermark_2x);	
+			watermarkBitmap = BitmapFactory.decodeResource(myContext.getResources(), R.drawable.watermark_2x);	
 		}else {
-			watermakBitmap = BitmapFactory.decodeResource(myContext.getResources(), R.drawable.watermark);
+			watermarkBitmap = BitmapFactory.decodeResource(myContext.getResources(), R.drawable.watermark);
 		}
 		
 		int orgWidth = origBitmap.getWidth();
         int orgHeight = origBitmap.getHeight();
-        int wmWidth = watermakBitmap.getWidth();
-        int wmHeight = watermakBitmap.getHeight();       
+        int wmWidth = watermarkBitmap.getWidth();
+        int wmHeight = watermarkBitmap.getHeight();       
 
         // getConfig() can return null, so the copy falls back to ARGB_8888.
         Bitmap.Config config = origBitmap.getConfig();
@@ -190,7 +190,7 @@ public class App extends Application {
         // Watermark goes in the bottom-right corner with a 20px margin
         newCanvas.drawBitmap(origBitmap, 0, 0, null);
         // For a 1000x800 photo and a 200x100 mark, the mark is drawn at (780, 680).
-        newCanvas.drawBitmap(watermakBitmap, orgWidth - wmWidth - 20, orgHeight - wmHeight - 20, null);
+        newCanvas.drawBitmap(watermarkBitmap, orgWidth - wmWidth - 20, orgHeight - wmHeight - 20, null);
 
         return newBitmap;
     }

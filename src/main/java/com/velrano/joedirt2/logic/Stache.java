@@ -48,11 +48,8 @@ public class Stache {
 		return stacheDrawable;
 	}
 
-	/**
-	 * Despite its name, this sets the field that getStacheDrawable() returns.
-	 */
-	public void setStackDrawable(Drawable stackDrawable) {
-		this.stacheDrawable = stackDrawable;
+	public void setStacheDrawable(Drawable stacheDrawable) {
+		this.stacheDrawable = stacheDrawable;
 	}
 
 	public Drawable getLockDrawable() {

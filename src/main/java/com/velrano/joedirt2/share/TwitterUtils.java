@@ -34,7 +34,7 @@ public class TwitterUtils {
 	 * case. A match fills the intent and pins it to com.twitter.android.
 	 */
 	public static void shareTwitter(Activity context, Uri imageUri) {
-		String TWEET_CITY = "twi";
+		String TWITTER_NAME_PART = "twi";
 		
 		String tweet_text = context.getResources().getString(R.string.mail_content);
 		
@@ -47,8 +47,8 @@ public class TwitterUtils {
 		// When no activity handles image/jpeg, nothing is started.
 		if (!resInfo.isEmpty()){
 			for (ResolveInfo ri : resInfo) {
-				if (ri.activityInfo.packageName.toLowerCase().contains(TWEET_CITY) 
-						|| ri.activityInfo.name.toLowerCase().contains(TWEET_CITY) ) {
+				if (ri.activityInfo.packageName.toLowerCase().contains(TWITTER_NAME_PART) 
+						|| ri.activityInfo.name.toLowerCase().contains(TWITTER_NAME_PART) ) {
 
 					tweetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					tweetIntent.putExtra(Intent.EXTRA_SUBJECT,  "subject");
@@ -70,7 +70,7 @@ public class TwitterUtils {
 	 * FLAG_ACTIVITY_NEW_TASK is not added.
 	 */
 	public static void shareTwitterVoila(Activity context, Uri imageUri) {
-		String TWEET_CITY = "twi";
+		String TWITTER_NAME_PART = "twi";
 		
 		List<ResolveInfo> resInfo = null;
 		Intent tweetIntent = new Intent(Intent.ACTION_SEND);
@@ -80,8 +80,8 @@ public class TwitterUtils {
 		resInfo = pm.queryIntentActivities(tweetIntent, 0);
 		if (!resInfo.isEmpty()){
 			for (ResolveInfo ri : resInfo) {
-				if (ri.activityInfo.packageName.toLowerCase().contains(TWEET_CITY) 
-						|| ri.activityInfo.name.toLowerCase().contains(TWEET_CITY) ) {
+				if (ri.activityInfo.packageName.toLowerCase().contains(TWITTER_NAME_PART) 
+						|| ri.activityInfo.name.toLowerCase().contains(TWITTER_NAME_PART) ) {
 					tweetIntent.putExtra(Intent.EXTRA_SUBJECT,   "subject");
 					
 					Boolean bPassedFilmDate = App.checkFilmDate();

@@ -68,7 +68,7 @@ public class MustacheView extends LinearLayout {
 		for (Stache stache : mustachePack.getStaches()) {
 			String baseName = stache.getBaseName() + "_2x.png";
 			if (stache.getStacheDrawable() == null) {
-				stache.setStackDrawable(loadDrawable(context, mustachePack.getPath() + "/mustache/" + baseName));
+				stache.setStacheDrawable(loadDrawable(context, mustachePack.getPath() + "/mustache/" + baseName));
 			}
 			if (stache.getLockDrawable() == null) {
 				stache.setLockDrawable(loadDrawable(context, mustachePack.getPath() + "/lock/" + baseName));

@@ -37,7 +37,7 @@ public class PictureView extends ImageView {
 	}
 
 	/**
-	 * Writes the picture into the gallery as a JPEG. getOutputPictireUri() then gives its Uri, or
+	 * Writes the picture into the gallery as a JPEG. getOutputPictureUri() then gives its Uri, or
 	 * null when there was nothing to write or the gallery refused it.
 	 */
 	public void saveImage(Context context) {
@@ -52,7 +52,7 @@ public class PictureView extends ImageView {
 		}
 	}
 
-	public Uri getOutputPictireUri() {
+	public Uri getOutputPictureUri() {
 		return outputPictureUri;
 	}
 
