@@ -102,7 +102,7 @@ public class InfoActivity extends BaseActivity {
 						// alert even when offline.
 						if (TwitterUtils.isTwitterInstalled(context)) {
 							if (CommonUtils.isInternetReady(InfoActivity.this)) {
-								Uri uri = Uri.parse("android.resource://com.velrano.joedirt2/2130837694");
+								Uri uri = Uri.parse("android.resource://com.velrano.joedirt2/" + R.drawable.ic_launcher);
 								TwitterUtils.shareTwitter(InfoActivity.this, uri);
 							} else
 								CommonUtils.showAlert(InfoActivity.this, R.string.error, R.string.no_internet_msg);

@@ -2,6 +2,7 @@ package com.velrano.joedirt2.activities;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class ShoppingCartActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				Intent i = new Intent(ShoppingCartActivity.this.getApplicationContext(),
-						com.velrano.joedirt2.activities.MustacheCurtainActivity.class);
+						MustacheCurtainActivity.class);
 				Button button = (Button) v;
 				if (button.getTag() != null) {
 					i.putExtra("packName", ((MustachePack) button.getTag()).getName());
@@ -107,11 +108,11 @@ public class ShoppingCartActivity extends BaseActivity {
 		if (banners != null && banners.size() > 0) {
 			// banner file suffix depends on the screen size class
 			String tailPath;
-			if (screenSize == 1) {
+			if (screenSize == Configuration.SCREENLAYOUT_SIZE_SMALL) {
 				tailPath = "_2x.png";
-			} else if (screenSize == 2) {
+			} else if (screenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
 				tailPath = "_ipad.png";
-			} else if (screenSize == 3) {
+			} else if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 				tailPath = "_ipad.png";
 			} else {
 				tailPath = "_ipad.png";

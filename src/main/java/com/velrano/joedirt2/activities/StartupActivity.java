@@ -169,7 +169,7 @@ public class StartupActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					isBtnClicked = true;
-					Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://m.crackle.com/#/shows/2674"));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.crackle.com/#/shows/2674"));
 					startActivity(browserIntent);
 				}
 			});

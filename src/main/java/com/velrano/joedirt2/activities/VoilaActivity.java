@@ -304,7 +304,7 @@ public class VoilaActivity extends BaseActivity {
 			if (footerBar != null) {
 				footerBar.removeAllViews();
 				// setBackground exists from API 16 on. Older versions need setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					footerBar.setBackground(null);
 				} else {
 					footerBar.setBackgroundDrawable(null);
@@ -314,7 +314,7 @@ public class VoilaActivity extends BaseActivity {
 
 			if (root != null) {
 				root.removeAllViews();
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					root.setBackground(null);
 				} else {
 					root.setBackgroundDrawable(null);
