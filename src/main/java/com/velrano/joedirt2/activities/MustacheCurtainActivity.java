@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -72,9 +71,9 @@ public class MustacheCurtainActivity extends BaseActivity {
 
 	private void addView(MustachePack mustachePack, boolean displayBuyNowButton, boolean displayUnlockButton,
 			boolean canClickOnGrid) {
-		ViewGroup.LayoutParams rllp_fill_fill = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams rllp_fill_fill = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-		((RelativeLayout.LayoutParams) rllp_fill_fill).setMargins(5, 5, 5, 5);
+		rllp_fill_fill.setMargins(5, 5, 5, 5);
 		MustacheView mustacheView = new MustacheView(this);
 		mustacheView.setLayoutParams(rllp_fill_fill);
 		if (displayBuyNowButton) {

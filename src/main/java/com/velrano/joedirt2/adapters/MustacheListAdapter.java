@@ -71,7 +71,7 @@ public class MustacheListAdapter extends BaseAdapter {
 		}
 
 		// A recycled view is bound again, so it shows this position's image.
-		Stache stache = (Stache) this.mustachePack.getStaches().get(position);
+		Stache stache = this.mustachePack.getStaches().get(position);
 		Drawable image;
 		try {
 			// Packs that are not bought show the lock image unless shown for buying

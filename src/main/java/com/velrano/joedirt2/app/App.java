@@ -138,10 +138,8 @@ public class App extends Application {
 	}
 	
 	public static Typeface getMainFont(Context myContext) {
-		Typeface font = Typeface.createFromAsset(myContext.getAssets(),
+		return Typeface.createFromAsset(myContext.getAssets(),
 			"fonts/Superclarendon-Regular.ttf");
-
-		return font;
 	}
 	
 	/**

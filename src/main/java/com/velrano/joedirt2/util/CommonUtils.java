@@ -110,9 +110,7 @@ public class CommonUtils {
 	}
 	
 	public static String getAppPath(Context context) {
-		String appPath = context.getFilesDir().getAbsolutePath();
-
-		return appPath;
+		return context.getFilesDir().getAbsolutePath();
 	}
 
 	/**
